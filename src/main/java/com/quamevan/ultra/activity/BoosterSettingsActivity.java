@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.quamevan.ultra.R;
 import com.quamevan.ultra.adapter.WhiteListAdapter;
 import com.quamevan.ultra.services.BoosterService;
@@ -57,7 +58,7 @@ public class BoosterSettingsActivity extends AppCompatActivity {
      * Forwards adapter child clicks to onAppItemChildClick, which uses the position as an index
      * into appList.
      */
-    public final class AppItemChildClickListener implements BaseQuickAdapter.OnItemChildClickListener {
+    public final class AppItemChildClickListener implements OnItemChildClickListener {
         private final BoosterSettingsActivity activity;
 
         AppItemChildClickListener(BoosterSettingsActivity activity) {

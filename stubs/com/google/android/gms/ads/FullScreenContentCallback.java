@@ -1,0 +1,13 @@
+/* Stand-in for Google Mobile Ads, which no registry here serves: no ad can be had, so every load fails. */
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+
+    public void onAdShowedFullScreenContent() {
+    }
+}
