@@ -7,8 +7,10 @@ import android.content.pm.PackageManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -39,6 +41,7 @@ public class AppWhiteList {
     public List<AppSelectInfo> getWhiteListApp() {
         PackageManager packageManager = context.getPackageManager();
         Set<String> whiteList = getPackages();
+        Map<AppSelectInfo, String> labels = new HashMap<>();
         List<AppSelectInfo> apps = new ArrayList<>();
         for (ApplicationInfo info : packageManager.getInstalledApplications(0)) {
             if ((info.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && !info.packageName.equals(context.getPackageName())) {
@@ -46,10 +49,10 @@ public class AppWhiteList {
                 app.myAppInfo = info;
                 app.selected = whiteList.contains(info.packageName);
                 apps.add(app);
+                labels.put(app, info.loadLabel(packageManager).toString());
             }
         }
-        Collections.sort(apps, (a, b) -> a.myAppInfo.loadLabel(packageManager).toString()
-                .compareToIgnoreCase(b.myAppInfo.loadLabel(packageManager).toString()));
+        Collections.sort(apps, (a, b) -> labels.get(a).compareToIgnoreCase(labels.get(b)));
         return apps;
     }
 
