@@ -131,6 +131,7 @@ public class BoosterTest {
         shadowOf(settings).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
         assertFalse(autoBoost());
         assertNull(shadowOf(settings).getNextStartedService());
+        ShadowSettings.setCanDrawOverlays(true);
         shadowOf(settings).receiveResult(request.intent, Activity.RESULT_OK, null);
         assertEquals(R.drawable.ic_switch_button_on, shown(toggle));
         assertTrue(autoBoost());
@@ -140,7 +141,6 @@ public class BoosterTest {
         assertEquals(R.drawable.ic_switch_button_off, shown(toggle));
         assertFalse(autoBoost());
         assertOpened(BoosterService.class, shadowOf(settings).getNextStoppedService());
-        ShadowSettings.setCanDrawOverlays(true);
         toggle.performClick();
         assertEquals(R.drawable.ic_switch_button_on, shown(toggle));
         assertTrue(autoBoost());

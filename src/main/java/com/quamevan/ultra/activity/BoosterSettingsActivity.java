@@ -78,12 +78,12 @@ public class BoosterSettingsActivity extends AppCompatActivity {
         }
 
         /**
-         * Tapping when auto boost is on turns it off. When it is off, it is turned on only if
-         * overlay permission is already held. Otherwise DrawOverlayActivity is opened and auto
-         * boost is enabled later in onActivityResult.
+         * Tapping when the switch shows auto boost on turns it off. When it is off, it is turned on
+         * only if overlay permission is already held. Otherwise DrawOverlayActivity is opened and
+         * auto boost is enabled later in onActivityResult.
          */
         public void onClick(View view) {
-            if (this.activity.preferences.getBoolean("KEY_AUTO_BOOST", false)) {
+            if (this.activity.preferences.getBoolean("KEY_AUTO_BOOST", false) && Utils.hasOverlayPermission(this.activity)) {
                 this.activity.setAutoBoostEnabled(false);
             } else if (Utils.hasOverlayPermission(this.activity)) {
                 this.activity.setAutoBoostEnabled(true);

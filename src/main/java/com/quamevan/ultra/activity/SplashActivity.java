@@ -49,6 +49,7 @@ public class SplashActivity extends AppCompatActivity{
 
     private Handler mHandler;
     private Runnable mRunnable;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +89,7 @@ public class SplashActivity extends AppCompatActivity{
 
     private void createTimer(long time) {
         final ProgressBar progress =(ProgressBar)findViewById(R.id.progress);
-        CountDownTimer countDownTimer =
+        countDownTimer =
                 new CountDownTimer(time * 1000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -211,6 +212,9 @@ public class SplashActivity extends AppCompatActivity{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
 
     }
 
