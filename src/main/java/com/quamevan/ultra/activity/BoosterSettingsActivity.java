@@ -88,10 +88,7 @@ public class BoosterSettingsActivity extends AppCompatActivity {
             } else if (Utils.hasOverlayPermission(this.activity)) {
                 this.activity.setAutoBoostEnabled(true);
             } else {
-                BoosterSettingsActivity boosterActivity = this.activity;
-                // Request code 1 must match the check in onActivityResult. It has the same value
-                // as REQUEST_CODE_OVERLAY.
-                boosterActivity.startActivityForResult(new Intent(boosterActivity, DrawOverlayActivity.class), 1);
+                this.activity.startActivityForResult(new Intent(this.activity, DrawOverlayActivity.class), REQUEST_CODE_OVERLAY);
             }
         }
     }
@@ -277,9 +274,8 @@ public class BoosterSettingsActivity extends AppCompatActivity {
         this.whiteListAdapter = new WhiteListAdapter(this.appList);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         this.recyclerView.setAdapter(this.whiteListAdapter);
-        // The header is an empty spacer view: -1 is MATCH_PARENT width, and its height is
-        // header_view_height.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, getResources().getDimensionPixelSize(R.dimen.header_view_height));
+        // The header is an empty spacer view, as wide as the list and header_view_height high.
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.header_view_height));
         View view = new View(this);
         view.setLayoutParams(layoutParams);
         this.whiteListAdapter.setHeaderView((View) view);
@@ -312,9 +308,8 @@ public class BoosterSettingsActivity extends AppCompatActivity {
                 imageView.setImageResource(R.drawable.ic_switch_button_off);
                 AppWhiteList.getInstance().removeApp(appSelectInfo.myAppInfo.packageName);
             }
-            // -1 is RESULT_OK. It is set on every toggle so the caller can tell the whitelist
-            // changed.
-            setResult(-1);
+            // Set on every toggle so the caller can tell the whitelist changed.
+            setResult(RESULT_OK);
         }
     }
 
@@ -334,9 +329,10 @@ public class BoosterSettingsActivity extends AppCompatActivity {
 
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        // Auto boost is enabled only for request 1 with RESULT_OK (-1). DrawOverlayActivity
-        // returns -1 only after the permission is confirmed, so a cancel leaves auto boost off.
-        if (i == 1 && i2 == -1) {
+        // Auto boost is enabled only for REQUEST_CODE_OVERLAY with RESULT_OK. DrawOverlayActivity
+        // returns RESULT_OK only after the permission is confirmed, so a cancel leaves auto boost
+        // off.
+        if (i == REQUEST_CODE_OVERLAY && i2 == RESULT_OK) {
             setAutoBoostEnabled(true);
         }
     }

@@ -37,7 +37,7 @@ public class DrawOverlayActivity extends Activity {
         }
 
         public void run() {
-            this.activity.setResult(-1);
+            this.activity.setResult(RESULT_OK);
             this.activity.finish();
         }
     }

@@ -190,8 +190,7 @@ public class SplashActivity extends AppCompatActivity{
                 if (Utils.isInternetAvailable(SplashActivity.this)) {
                     ab.dismiss();
                     loadAd();
-                    // 8 seconds, the same as COUNTER_TIME.
-                    createTimer(8);}
+                    createTimer(COUNTER_TIME);}
                 else {Toast.makeText(SplashActivity.this, "Your network is unavailable. Check your\n" +
                         "data or wifi  connection", Toast.LENGTH_SHORT).show(); }}});
         // Not cancelable, so the dialog can only be left through exit or retry.
