@@ -65,16 +65,16 @@ public class BoosterSettingsActivity extends AppCompatActivity {
             this.activity = activity;
         }
 
-        public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-            this.activity.onAppItemChildClick(baseQuickAdapter, view, i);
+        public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+            this.activity.onAppItemChildClick(baseQuickAdapter, view, position);
         }
     }
 
     public class AutoBoostClickListener implements View.OnClickListener {
         final BoosterSettingsActivity activity;
 
-        AutoBoostClickListener(BoosterSettingsActivity boosterActivity) {
-            this.activity = boosterActivity;
+        AutoBoostClickListener(BoosterSettingsActivity activity) {
+            this.activity = activity;
         }
 
         /**
@@ -128,10 +128,10 @@ public class BoosterSettingsActivity extends AppCompatActivity {
             this.boosterSettingsActivity = boosterSettingsActivity;
         }
 
-        public List<AppSelectInfo> doInBackground(Void... voidArr) {
+        public List<AppSelectInfo> doInBackground(Void... params) {
             try {
                 return AppWhiteList.getInstance().getWhiteListApp();
-            } catch (Exception unused) {
+            } catch (Exception e) {
                 return null;
             }
         }
@@ -294,10 +294,10 @@ public class BoosterSettingsActivity extends AppCompatActivity {
     }
 
 
-    public final void onAppItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    public final void onAppItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         if (view.getId() == R.id.layout_add_root) {
             ImageView imageView = (ImageView) view.findViewById(R.id.img_add_app);
-            AppSelectInfo appSelectInfo = (AppSelectInfo) this.appList.get(i);
+            AppSelectInfo appSelectInfo = (AppSelectInfo) this.appList.get(position);
             // Flips the selection. The new state decides both the icon and whether the package is
             // added to or removed from AppWhiteList.
             appSelectInfo.selected ^= true;
@@ -317,22 +317,22 @@ public class BoosterSettingsActivity extends AppCompatActivity {
      * Keeps the icon, the stored preference and the running service in step. apply() writes the
      * preference asynchronously.
      */
-    private void setAutoBoostEnabled(boolean z) {
-        this.autoBoostSwitchButton.setImageResource(z ? R.drawable.ic_switch_button_on : R.drawable.ic_switch_button_off);
-        this.preferences.edit().putBoolean("KEY_AUTO_BOOST", z).apply();
-        if (z) {
+    private void setAutoBoostEnabled(boolean enabled) {
+        this.autoBoostSwitchButton.setImageResource(enabled ? R.drawable.ic_switch_button_on : R.drawable.ic_switch_button_off);
+        this.preferences.edit().putBoolean("KEY_AUTO_BOOST", enabled).apply();
+        if (enabled) {
             startService(new Intent(this, BoosterService.class));
         } else {
             stopService(new Intent(this, BoosterService.class));
         }
     }
 
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Auto boost is enabled only for REQUEST_CODE_OVERLAY with RESULT_OK. DrawOverlayActivity
         // returns RESULT_OK only after the permission is confirmed, so a cancel leaves auto boost
         // off.
-        if (i == REQUEST_CODE_OVERLAY && i2 == RESULT_OK) {
+        if (requestCode == REQUEST_CODE_OVERLAY && resultCode == RESULT_OK) {
             setAutoBoostEnabled(true);
         }
     }
