@@ -153,7 +153,7 @@ public class BoosterSettingsActivity extends AppCompatActivity {
             boosterSettingsActivity.loadingDialog.dismiss();
         }
     }
-    private List<AppSelectInfo> appList = new ArrayList();
+    private List<AppSelectInfo> appList = new ArrayList<>();
     private AdView mAdView ;
     private ImageView autoBoostSwitchButton;
     private LoadingDialog loadingDialog;
@@ -262,7 +262,7 @@ public class BoosterSettingsActivity extends AppCompatActivity {
 
 
     private void initViews() {
-        this.autoBoostSwitchButton = (ImageView) findViewById(R.id.auto_boost_switch_button);
+        this.autoBoostSwitchButton = findViewById(R.id.auto_boost_switch_button);
         this.preferences = PreferenceManager.getDefaultSharedPreferences(this);
         // The switch is drawn as on only when the preference is set and overlay permission is
         // still held.
@@ -270,7 +270,7 @@ public class BoosterSettingsActivity extends AppCompatActivity {
             this.autoBoostSwitchButton.setImageResource(R.drawable.ic_switch_button_on);
         }
         this.autoBoostSwitchButton.setOnClickListener(new AutoBoostClickListener(this));
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        this.recyclerView = findViewById(R.id.recycler_view);
         this.whiteListAdapter = new WhiteListAdapter(this.appList);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         this.recyclerView.setAdapter(this.whiteListAdapter);
@@ -278,29 +278,29 @@ public class BoosterSettingsActivity extends AppCompatActivity {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.header_view_height));
         View view = new View(this);
         view.setLayoutParams(layoutParams);
-        this.whiteListAdapter.setHeaderView((View) view);
+        this.whiteListAdapter.setHeaderView(view);
         this.whiteListAdapter.setOnItemChildClickListener(new AppItemChildClickListener(this));
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle((CharSequence) getString(R.string.booster_settings_activity_tittle));
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setTitle(getString(R.string.booster_settings_activity_tittle));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
-        getSupportActionBar().setHomeAsUpIndicator((int) R.drawable.ic_arrow_left_white);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_left_white);
         toolbar.setNavigationOnClickListener(new NavigationBackListener(this));
         this.loadingDialog = new LoadingDialog(this, getString(R.string.loading1));
         // Started last, so the adapter and loadingDialog exist before onPreExecute and
         // onPostExecute use them.
-        new WhiteListLoadTask(this).execute(new Void[0]);
+        new WhiteListLoadTask(this).execute();
     }
 
 
     public final void onAppItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         if (view.getId() == R.id.layout_add_root) {
-            ImageView imageView = (ImageView) view.findViewById(R.id.img_add_app);
-            AppSelectInfo appSelectInfo = (AppSelectInfo) this.appList.get(position);
+            ImageView imageView = view.findViewById(R.id.img_add_app);
+            AppSelectInfo appSelectInfo = this.appList.get(position);
             // Flips the selection. The new state decides both the icon and whether the package is
             // added to or removed from AppWhiteList.
-            appSelectInfo.selected ^= true;
+            appSelectInfo.selected = !appSelectInfo.selected;
             if (appSelectInfo.selected) {
                 imageView.setImageResource(R.drawable.ic_switch_button_on);
                 AppWhiteList.getInstance().addApp(appSelectInfo.myAppInfo.packageName);

@@ -47,7 +47,7 @@ public class DrawOverlayActivity extends Activity {
         setFinishOnTouchOutside(false);
         setContentView(R.layout.activity_permission_request);
         ((TextView) findViewById(R.id.textview_title)).setText(R.string.usagestats_permission_request);
-        this.overlayButton = (TextView) findViewById(R.id.button_enable_overlay);
+        this.overlayButton = findViewById(R.id.button_enable_overlay);
         this.overlayButton.setOnClickListener(new OverlayButtonClickListener(this));
     }
 

@@ -88,7 +88,7 @@ public class SplashActivity extends AppCompatActivity{
 
 
     private void createTimer(long time) {
-        final ProgressBar progress =(ProgressBar)findViewById(R.id.progress);
+        final ProgressBar progress = findViewById(R.id.progress);
         countDownTimer =
                 new CountDownTimer(time * 1000, 1000) {
                     @Override
@@ -177,8 +177,8 @@ public class SplashActivity extends AppCompatActivity{
         // A transparent window background lets only the inflated layout's own background show.
         ab.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         ab.setView(vc);
-        LinearLayout exit = (LinearLayout) vc.findViewById(R.id.b1);
-        LinearLayout retry = (LinearLayout) vc.findViewById(R.id.b2);
+        LinearLayout exit = vc.findViewById(R.id.b1);
+        LinearLayout retry = vc.findViewById(R.id.b2);
         exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
